@@ -98,6 +98,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener{
 			new RequestNotificationPermissionWrapper(),
 			new HasBannerAdsWrapper(),
 			new ShowBannerAdsWrapper(),
+			new GetFilledAdsEstimatedValueWrapper(),
 			new LogEventWrapper()
 		};
 		// Argument 1 is the module name passed by require. The functions are registered in a table
