@@ -55,7 +55,7 @@ public class CoronaLua {
 		} else {
 			L.pushValue(-2);
 			L.call(1, 0);
-			L.pop(2);
+			L.pop(1);
 		}
 		return 0;
 	}
