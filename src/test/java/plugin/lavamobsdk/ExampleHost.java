@@ -32,11 +32,11 @@ public class ExampleHost {
 		try {
 			L.load(new String(Files.readAllBytes(Paths.get(script)), "UTF-8"), script);
 			L.call(0, 0);
-			// The events that the plugin queued reach Lua through the main looper.
-			shadowOf(Looper.getMainLooper()).idle();
 		} catch (LuaError e) {
 			System.out.println("Lua error: " + e.getMessage());
 		}
+		// The events that the plugin queued reach Lua through the main looper.
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.destroy();
 	}
 }
