@@ -200,6 +200,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener{
 			
 								int top = L.getTop();
 								value = L.toNumber(top);
+								L.pop(1);
 							} catch (Exception e) {
 							}
 						}
@@ -222,6 +223,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener{
 			
 								int top = L.getTop();
 								value = L.toNumber(top);
+								L.pop(1);
 							} catch (Exception e) {
 							}
 						}

@@ -114,8 +114,10 @@ public class LuaLoaderTest {
 	public void initHandsTheSdkItsArgumentsAndTheListener() {
 		assertEquals("key secret en", LavamobSdk.appKey + " " + LavamobSdk.secret + " " + LavamobSdk.lang);
 		LavamobSdk.listener.onAddCoin(5);
+		int top = L.getTop();
 		assertEquals(7, LavamobSdk.listener.getCoin(), 0);
 		assertEquals(7, LavamobSdk.listener.getWinRate(), 0);
+		assertEquals(top, L.getTop());
 		assertEquals("{1={name=getCoin},2={name=getWinRate},3={coin=5,name=onAddCoin}}", events());
 	}
 
