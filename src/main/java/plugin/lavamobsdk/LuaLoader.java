@@ -360,7 +360,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener{
 		}
 
 		// When getLobbyAlertMessage found no message (or was never called), this does nothing.
-		if (this.alertMessageCallback != null) {
+		// Taken now, as a later getLobbyAlertMessage may clear the field before the UI thread runs.
+		final AlertMessageCallback alertMessageCallback = this.alertMessageCallback;
+		if (alertMessageCallback != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

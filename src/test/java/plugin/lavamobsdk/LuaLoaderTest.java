@@ -190,7 +190,7 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void alertMessageCallbackRunsOnlyForTheMessageJustGot() {
+	public void alertMessageCallbackRunsOnlyForTheMessageJustGot() throws InterruptedException {
 		final int[] runs = {0};
 		assertEquals("{1=,2=,3=,4=}", lua("return {sdk.getLobbyAlertMessage(true)}"));
 		lua("sdk.runAlertMessageCallback()");
@@ -201,6 +201,18 @@ public class LuaLoaderTest {
 		LavamobSdk.lobbyAlertMessage = null;
 		lua("sdk.getLobbyAlertMessage(true) sdk.runAlertMessageCallback()");
 		assertEquals(1, runs[0]);
+		LavamobSdk.lobbyAlertMessage = new AlertMessage("update", "New version", "Update", "Later", () -> runs[0]++);
+		lua("sdk.getLobbyAlertMessage(true)");
+		LavamobSdk.lobbyAlertMessage = null;
+		// As on a device, Lua runs on the runtime's own thread, and the callback waits for the UI thread.
+		Thread runtimeThread = new Thread(() -> {
+			L.load("sdk.runAlertMessageCallback() sdk.getLobbyAlertMessage(true)", "=test");
+			L.call(0, 0);
+		});
+		runtimeThread.start();
+		runtimeThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, runs[0]);
 	}
 
 	@Test
