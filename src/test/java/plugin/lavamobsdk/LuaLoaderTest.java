@@ -194,14 +194,15 @@ public class LuaLoaderTest {
 		final int[] runs = {0};
 		assertEquals("{1=,2=,3=,4=}", lua("return {sdk.getLobbyAlertMessage(true)}"));
 		lua("sdk.runAlertMessageCallback()");
-		LavamobSdk.lobbyAlertMessage = new AlertMessage("update", "New version", "Update", "Later", () -> runs[0]++);
+		AlertMessage message = new AlertMessage("update", "New version", "Update", "Later", () -> runs[0]++);
+		LavamobSdk.lobbyAlertMessage = message;
 		assertEquals("{1=update,2=New version,3=Update,4=Later}", lua("return {sdk.getLobbyAlertMessage(false)}"));
 		lua("sdk.runAlertMessageCallback()");
 		assertEquals(1, runs[0]);
 		LavamobSdk.lobbyAlertMessage = null;
 		lua("sdk.getLobbyAlertMessage(true) sdk.runAlertMessageCallback()");
 		assertEquals(1, runs[0]);
-		LavamobSdk.lobbyAlertMessage = new AlertMessage("update", "New version", "Update", "Later", () -> runs[0]++);
+		LavamobSdk.lobbyAlertMessage = message;
 		lua("sdk.getLobbyAlertMessage(true)");
 		LavamobSdk.lobbyAlertMessage = null;
 		// As on a device, Lua runs on the runtime's own thread, and the callback waits for the UI thread.
