@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job as a game's Lua code runs it: through require in a CoronaActivity, events through the main looper. */
+/** The plugin's functions as a game's Lua code calls them: through require in a CoronaActivity, events through the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
 	private ActivityController<CoronaActivity> controller;
